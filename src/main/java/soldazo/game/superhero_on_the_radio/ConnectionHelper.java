@@ -11,7 +11,7 @@ public class ConnectionHelper {
     String ip,database,uname,pass,port;
 
     public Connection connectioclass() {
-        ip = "db.example";
+        ip = System.getProperty("db.host", "db.example");
         database = "example_db";
         uname = "example_user";
         pass = "PASSWORD_PLACEHOLDER";
@@ -21,8 +21,8 @@ public class ConnectionHelper {
             System.out.println("Connection to Store DB succesfull!");
 
             MySQLPool client = MySQLPool.pool(new MySQLConnectOptions()
-                    .setPort(3306)
-                    .setHost("db.example")
+                    .setPort(Integer.parseInt(port))
+                    .setHost(ip)
                     .setDatabase(database)
                     .setUser(uname)
                     .setPassword(pass),

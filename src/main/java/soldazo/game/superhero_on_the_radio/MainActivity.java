@@ -102,6 +102,7 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
         setContentView(R.layout.activity_main);
 
         ButtonBuyRemoveAds = findViewById(R.id.ButtonBuyRemoveAds);
+        ButtonBuyRemoveAds.setOnClickListener(view -> PurchasesManager.purchase(this, "reclam"));
 
         PurchasesManager.init(this, this);
         AdsManager.init(this, this::hideLoading);
@@ -250,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
       OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
       Retrofit retrofit =
               new Retrofit.Builder()
-                      .baseUrl("http://radio.example/")
+                      .baseUrl(System.getProperty("radio.url", "http://radio.example/"))
                       .client(httpClient.build())
                       .addConverterFactory(GsonConverterFactory.create())
                       .build();
@@ -295,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
                       // Register the new gamer on the server
                       Retrofit retrofit =
                               new Retrofit.Builder()
-                                      .baseUrl("http://radio.example/")
+                                      .baseUrl(System.getProperty("radio.url", "http://radio.example/"))
                                       .addConverterFactory(GsonConverterFactory.create())
                                       .build();
 
@@ -399,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
 
 
     private void checkBuyButtonVisibility() {
-        AdsHelper.isAdsEnabled(this);
+        ButtonBuyRemoveAds.setVisibility(AdsHelper.isAdsEnabled(this) ? View.VISIBLE : View.GONE);
     }
 
     private void hideLoading() {
