@@ -23,7 +23,7 @@ public class AdsManager {
         MobileAds.initialize(context, status -> {
             adsInitialized = true;
             activity.runOnUiThread(onInitialized);
-            loadInterstitial(context);
+            if (interstitialAd == null) loadInterstitial(context);
         });
     }
 

@@ -24,6 +24,7 @@ public class PurchasesManager {
     private static BillingClient billingClient;
 
     public static void init(Activity activity, IPurchasesListener listener) {
+        if (billingClient != null) billingClient.endConnection();
         billingClient = BillingClient.newBuilder(activity)
                 .enablePendingPurchases()
                 .setListener((result, purchases) -> {
