@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
       OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
       Retrofit retrofit =
               new Retrofit.Builder()
-                      .baseUrl(System.getProperty("radio.url", "http://radio.example/"))
+                      .baseUrl(System.getProperty("radio.url", "https://radio.example/"))
                       .client(httpClient.build())
                       .addConverterFactory(GsonConverterFactory.create())
                       .build();
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
                       // Register the new gamer on the server
                       Retrofit retrofit =
                               new Retrofit.Builder()
-                                      .baseUrl(System.getProperty("radio.url", "http://radio.example/"))
+                                      .baseUrl(System.getProperty("radio.url", "https://radio.example/"))
                                       .addConverterFactory(GsonConverterFactory.create())
                                       .build();
 
@@ -313,7 +313,9 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
 
                           @Override
                           public void onFailure(Call<Post> call, Throwable t) {
-
+                              // Not registered: forget the id so that the sign-in row shows again
+                              getSharedPreferences("Save", MODE_PRIVATE).edit().remove("user_id").apply();
+                              Toast.makeText(MainActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                           }
                       });
 

@@ -75,6 +75,7 @@ public class SoundPlay extends AppCompatActivity  {
         // Делаем так, чтобы экран не отключался в любое время
         final android.os.PowerManager pm = (android.os.PowerManager) getSystemService(POWER_SERVICE);
         mWakeLock = pm.newWakeLock(android.os.PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+        mWakeLock.setReferenceCounted(false); // released in onPause, taken again in onResume
         mWakeLock.acquire();
 
         final TextView textAudio = (TextView) findViewById(R.id.TextAudio);
@@ -327,13 +328,15 @@ public class SoundPlay extends AppCompatActivity  {
     @Override
     protected void onResume() { // Работа при возврате к activity
         super.onResume();
+        mWakeLock.acquire();
         if (AdsHelper.showExitDialogIfOffline(this)) {
             play();
         }
     }
 
     private void play() { // Вкл воспроизведения аудио при возврате к activity
-        if (mediaPlayer == null) return;
+        // seekBar is set in onPrepared, which calls play() itself once the stream is prepared.
+        if (mediaPlayer == null || seekBar == null) return;
 
         final SharedPreferences sharedPreferences = getSharedPreferences("Save", MODE_PRIVATE); // Загрузить данные
         final SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -392,6 +395,7 @@ public class SoundPlay extends AppCompatActivity  {
     @Override
     protected void onPause() { // Работа при уходе с activity
         super.onPause();
+        mWakeLock.release();
         // currentPosition and wasPlaying change only when audio was actually playing. A paused
         // player keeps the saved-preferences path in play().
         if (mediaPlayer != null)
@@ -404,9 +408,11 @@ public class SoundPlay extends AppCompatActivity  {
 
     @Override
     protected void onDestroy() { // Работа при закрытии приложения
-        // This is the wake lock acquired in onCreate. It is held for the whole life of the
-        // activity, keeping the screen on dimmed.
+        // This is the wake lock acquired in onCreate and onResume. It keeps the screen on dimmed
+        // while the activity is in the foreground.
         mWakeLock.release();
+        if (myTimer != null) myTimer.cancel();
+        if (buttonPlayer != null) buttonPlayer.release();
         stop(true);
         super.onDestroy();
     }
@@ -459,19 +465,19 @@ public class SoundPlay extends AppCompatActivity  {
 
 
     /**
-     * The player is released and the timer cancelled here, before returning to MainActivity. The
+     * The timer is cancelled and the player released here, before returning to MainActivity. The
      * timer task reads the same player object. After this, stop(true) in onDestroy finds a null
      * player and does nothing.
      */
     @Override
     public void onBackPressed() { // Обработчик кнопки "назад" телефона
         try {
+            if (myTimer != null) myTimer.cancel(); // null while the stream is still preparing
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
-            myTimer.cancel();
             Intent intent = new Intent(SoundPlay.this, MainActivity.class);
             startActivity(intent);
             finish();

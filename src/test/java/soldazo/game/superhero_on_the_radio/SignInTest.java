@@ -121,6 +121,16 @@ public class SignInTest {
     }
 
     @Test
+    public void failedRegistrationIsToldAndNotKept() throws Exception {
+        server.enqueue(new MockResponse().setBody("[]"));
+        MainActivity activity = signIn(true);
+        server.takeRequest(5, TimeUnit.SECONDS);
+        server.shutdown();
+        idleUntil(() -> activity.isFinishing() && ShadowToast.getTextOfLatestToast().contains(String.valueOf(server.getPort())));
+        assertEquals("", prefs.getString("user_id", ""));
+    }
+
+    @Test
     public void serverDownToastsTheFailure() throws Exception {
         server.shutdown();
         MainActivity activity = signIn(true);

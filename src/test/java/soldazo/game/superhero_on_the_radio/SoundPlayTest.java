@@ -3,6 +3,7 @@ package soldazo.game.superhero_on_the_radio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.TimerTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -172,6 +174,36 @@ public class SoundPlayTest {
         activity.onBackPressed();
         assertNull(player(activity));
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void destroyWithoutBackCancelsTheTimer() {
+        SoundPlay activity = openFromRow1().pause().stop().destroy().get();
+        assertThrows(IllegalStateException.class, () -> activity.myTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void resumeWhileTheStreamPreparesPlaysOncePrepared() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125400, 1000));
+        prefs.edit().putBoolean("was_start", true).apply();
+        ActivityController<SoundPlay> controller = Robolectric.buildActivity(SoundPlay.class).create();
+        shadowOf(player(controller.get())).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.start().resume();
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player(controller.get())).getState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(player(controller.get()).isPlaying());
+    }
+
+    @Test
+    public void backWhileTheStreamPreparesLeaves() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(125400, 1000));
+        SoundPlay activity = Robolectric.buildActivity(SoundPlay.class).setup().get();
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 
