@@ -314,7 +314,8 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
                           @Override
                           public void onFailure(Call<Post> call, Throwable t) {
                               // Not registered: forget the id so that the sign-in row shows again
-                              getSharedPreferences("Save", MODE_PRIVATE).edit().remove("user_id").apply();
+                              savePrefEditor.remove( "user_id" );
+                              savePrefEditor.apply();
                               Toast.makeText(MainActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                           }
                       });
