@@ -20,9 +20,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -122,10 +124,15 @@ public class SignInTest {
 
     @Test
     public void failedRegistrationIsToldAndNotKept() throws Exception {
-        server.enqueue(new MockResponse().setBody("[]"));
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "Insert".equals(request.getRequestUrl().queryParameter("action"))
+                        ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                        : new MockResponse().setBody("[]");
+            }
+        });
         MainActivity activity = signIn(true);
-        server.takeRequest(5, TimeUnit.SECONDS);
-        server.shutdown();
         idleUntil(() -> activity.isFinishing() && ShadowToast.getTextOfLatestToast().contains(String.valueOf(server.getPort())));
         assertEquals("", prefs.getString("user_id", ""));
     }
