@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
 
 
 
-        signInButton = (SignInButton) findViewById(R.id.google_sing_in);
+        signInButton = findViewById(R.id.google_sing_in);
 
         if (!user_id.equals(""))
         {

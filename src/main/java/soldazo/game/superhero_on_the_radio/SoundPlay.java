@@ -78,7 +78,7 @@ public class SoundPlay extends AppCompatActivity  {
         mWakeLock.setReferenceCounted(false); // released in onPause, taken again in onResume
         mWakeLock.acquire();
 
-        final TextView textAudio = (TextView) findViewById(R.id.TextAudio);
+        final TextView textAudio = findViewById(R.id.TextAudio);
 
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -101,15 +101,15 @@ public class SoundPlay extends AppCompatActivity  {
                     // nothing until the stream is prepared.
                     buttonPlayer = MediaPlayer.create(getApplicationContext(), R.raw.button_tape); // Звук нажатия на кнопку
 
-                    seekBar = (SeekBar) findViewById(R.id.seekBar);
+                    seekBar = findViewById(R.id.seekBar);
                     seekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
                     // The bar's range is the duration in milliseconds, so progress and player
                     // position share units.
                     seekBar.setMax(duration);
                     audio_long = duration;
-                    textView = (TextView) findViewById(R.id.textPercent);
-                    textTime = (TextView) findViewById(R.id.textTime);
-                    textTimeNew = (TextView) findViewById(R.id.textTimeNew);
+                    textView = findViewById(R.id.textPercent);
+                    textTime = findViewById(R.id.textTime);
+                    textTimeNew = findViewById(R.id.textTimeNew);
 
                     // Example: 125400 ms gives 2 min 5 s, shown as "/02:05". Only one zero is
                     // padded, and minutes above 99 print in full.
@@ -228,7 +228,7 @@ public class SoundPlay extends AppCompatActivity  {
 
 
                     // Работа кнопки - плей
-                    final Button button = (Button) findViewById(R.id.button_play);
+                    final Button button = findViewById(R.id.button_play);
                     // Toggles playback and persists was_start, so play() can restore the same
                     // state when the activity resumes.
                     button.setOnClickListener(view -> {
@@ -259,7 +259,7 @@ public class SoundPlay extends AppCompatActivity  {
                         }
                     });
                     // Работа кнопки - назад
-                    final Button button_back = (Button) findViewById(R.id.button_back);
+                    final Button button_back = findViewById(R.id.button_back);
                     button_back.setOnClickListener(view -> {
                         try {
                             mp.seekTo(0); // на начало аудио
@@ -269,7 +269,7 @@ public class SoundPlay extends AppCompatActivity  {
                         }
                     });
                     // открытие информации об аудио
-                    final Button button_info = (Button) findViewById(R.id.button_info);
+                    final Button button_info = findViewById(R.id.button_info);
                     button_info.setOnClickListener(view -> {
                         try {
                             Window_info();
@@ -366,11 +366,11 @@ public class SoundPlay extends AppCompatActivity  {
         // resumes by itself and which icon is shown.
         if(was_start) {
             mediaPlayer.start();
-            Button button = (Button) findViewById(R.id.button_play);
+            Button button = findViewById(R.id.button_play);
             button.setBackgroundResource(R.drawable.button_stop); // зображения кнопки - стоп
 
         }else{
-            Button button = (Button) findViewById(R.id.button_play);
+            Button button = findViewById(R.id.button_play);
             button.setBackgroundResource(R.drawable.button_play); // зображения кнопки - плей
         }
     }
@@ -437,13 +437,13 @@ public class SoundPlay extends AppCompatActivity  {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.window_info);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title);
-        TextView data_open = (TextView) dialog.findViewById(R.id.data_open);
-        TextView textTranslation = (TextView) dialog.findViewById(R.id.textTranslation);
-        TextView textVoicing = (TextView) dialog.findViewById(R.id.textVoicing);
-        TextView text5tars = (TextView) dialog.findViewById(R.id.text5tars);
-        TextView textThank = (TextView) dialog.findViewById(R.id.textThank);
-        TextView textLink = (TextView) dialog.findViewById(R.id.textLink);
+        TextView title = dialog.findViewById(R.id.title);
+        TextView data_open = dialog.findViewById(R.id.data_open);
+        TextView textTranslation = dialog.findViewById(R.id.textTranslation);
+        TextView textVoicing = dialog.findViewById(R.id.textVoicing);
+        TextView text5tars = dialog.findViewById(R.id.text5tars);
+        TextView textThank = dialog.findViewById(R.id.textThank);
+        TextView textLink = dialog.findViewById(R.id.textLink);
 
             title.setText(R.string.audio_1_name_info); // название аудио
             data_open.setText(R.string.audio_1_date_info); // дата открытия
@@ -455,7 +455,7 @@ public class SoundPlay extends AppCompatActivity  {
             textLink.setText(R.string.audio_1_links_info); // ссылки
             textLink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        final Button button = (Button) dialog.findViewById(R.id.button_close);
+        final Button button = dialog.findViewById(R.id.button_close);
         button.setText(R.string.button_close); // закрыть окно
         button.setOnClickListener(view -> dialog.dismiss());
 
