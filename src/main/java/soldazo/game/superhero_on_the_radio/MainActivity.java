@@ -240,13 +240,8 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
 
     public void GetMailDataByAccount(GoogleSignInAccount account_sing) {
 
-      SharedPreferences sPref = getSharedPreferences ("Save", MODE_PRIVATE);
-      SharedPreferences.Editor savePrefEditor = sPref.edit();
-
-
       String gmail_id_MainChoice = account_sing.getId();
       String email_MainChoice = account_sing.getDisplayName();
-      int user_number_in_base = sPref.getInt ( "user_now", 0 );
 
       OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
       Retrofit retrofit =
@@ -321,8 +316,6 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
                       });
 
                   }
-                  SharedPreferences sPref_Now = getSharedPreferences ("Save", MODE_PRIVATE);
-                  int user_number_in_base_now = sPref_Now.getInt ( "user_now", 0 );
 
 
                   Intent intent = new Intent(MainActivity.this, MainActivity.class);

@@ -309,7 +309,6 @@ public class SoundPlay extends AppCompatActivity  {
      */
     public void Progress() {
         final SharedPreferences sharedPreferences = getSharedPreferences("Save", MODE_PRIVATE); // Загрузить данные
-        final SharedPreferences.Editor editor = sharedPreferences.edit();
         final int audio_number = sharedPreferences.getInt("audio_number", 1); // номер аудио
         if(audio_number == 1) {
             time_save = sharedPreferences.getInt("time_save_1", 0);
@@ -339,7 +338,6 @@ public class SoundPlay extends AppCompatActivity  {
         if (mediaPlayer == null || seekBar == null) return;
 
         final SharedPreferences sharedPreferences = getSharedPreferences("Save", MODE_PRIVATE); // Загрузить данные
-        final SharedPreferences.Editor editor = sharedPreferences.edit();
 
         Boolean was_start = sharedPreferences.getBoolean("was_start", false);
         // If the player was not playing at the last pause or stop, the position is reloaded from
@@ -432,7 +430,6 @@ public class SoundPlay extends AppCompatActivity  {
     // Окно с информацией об аудио
     public void Window_info(){
         final Dialog dialog = new Dialog(this);
-        final SharedPreferences sharedPreferences = getSharedPreferences("Save", MODE_PRIVATE); // Загрузить данные
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.window_info);
