@@ -111,8 +111,8 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
         // After the first launch, show an interstitial on every other start on average
         if(!reclam_first) {
             Random random = new Random();
-            int value_seconds = random.nextInt(2) + 1;
-            if (value_seconds == 2) {
+            int coin_toss = random.nextInt(2) + 1;
+            if (coin_toss == 2) {
                 AdsManager.showInterstitial(this);
             }
         }
@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
     public void GetMailDataByAccount(GoogleSignInAccount account_sing) {
 
       String gmail_id_MainChoice = account_sing.getId();
-      String email_MainChoice = account_sing.getDisplayName();
+      String name_MainChoice = account_sing.getDisplayName();
 
       OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
       Retrofit retrofit =
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements IPurchasesListene
                   } else {
 
                       Toast.makeText(getApplicationContext(), gmail_id_MainChoice, Toast.LENGTH_LONG).show();
-                      Toast.makeText(getApplicationContext(), email_MainChoice, Toast.LENGTH_LONG).show();
+                      Toast.makeText(getApplicationContext(), name_MainChoice, Toast.LENGTH_LONG).show();
                       Toast.makeText(getApplicationContext(), "\u0412\u0438 \u043f\u0456\u0434\u043f\u0438\u0441\u0430\u043b\u0438\u0441\u044c!", Toast.LENGTH_LONG).show();
                       savePrefEditor.putString( "user_id", gmail_id_MainChoice );
                       savePrefEditor.apply();
