@@ -32,8 +32,8 @@ import soldazo.game.superhero_on_the_radio.adsv2.AdsManager;
 public class SoundPlay extends AppCompatActivity  {
     SeekBar seekBar;
     TextView textView, textTime, textTimeNew;
-    Timer myTimer;
-    TimerTask doThis;
+    Timer progressTimer;
+    TimerTask progressTask;
     int duration,audio_long;
     public int time_save;
     /**
@@ -43,7 +43,7 @@ public class SoundPlay extends AppCompatActivity  {
     private boolean wasPlaying = false;
     private MediaPlayer buttonPlayer, mediaPlayer;
     private int currentPosition = 0;
-    int minutes, seconds, minutes_2, seconds_2;
+    int minutes, seconds, position_minutes, position_seconds;
     boolean destroy = false;
     protected PowerManager.WakeLock mWakeLock;
     /**
@@ -114,17 +114,17 @@ public class SoundPlay extends AppCompatActivity  {
                     // Example: 125400 ms gives 2 min 5 s, shown as "/02:05". Only one zero is
                     // padded, and minutes above 99 print in full.
                     minutes = audio_long / 1000 / 60; // Хвилини
-                    String Padding = "";
-                    if (minutes < 10) Padding = "0";
+                    String minutes_padding = "";
+                    if (minutes < 10) minutes_padding = "0";
                     seconds = audio_long / 1000 % 60; // Секунди
-                    String Padding2 = "";
-                    if (seconds < 10) Padding2 = "0";
-                    textTime.setText("/" + Padding + minutes + ":" + Padding2 + seconds); // Загальний час аудіо
+                    String seconds_padding = "";
+                    if (seconds < 10) seconds_padding = "0";
+                    textTime.setText("/" + minutes_padding + minutes + ":" + seconds_padding + seconds); // Загальний час аудіо
 
-                    // Because this is a plain OR, Progress() is skipped only when the saved
+                    // Because this is a plain OR, restoreProgress() is skipped only when the saved
                     // position is not positive and also equals the duration.
                     if (time_save > 0 | audio_long != time_save) { // Загрузка даних про мінути збереження
-                        Progress();
+                        restoreProgress();
                     }
 
                     seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -139,15 +139,15 @@ public class SoundPlay extends AppCompatActivity  {
 
                             textView.setText((int) percent + "%");
 
-                            minutes_2 = (progress / 1000) / 60;// Хвилини
-                            String Padding3 = "";
-                            if (minutes_2 < 10) Padding3 = "0";
-                            seconds_2 = (progress / 1000) % 60;// Секунди
+                            position_minutes = (progress / 1000) / 60;// Хвилини
+                            String position_minutes_padding = "";
+                            if (position_minutes < 10) position_minutes_padding = "0";
+                            position_seconds = (progress / 1000) % 60;// Секунди
 
-                            String Padding4 = "";
-                            if (seconds_2 < 10) Padding4 = "0";
+                            String position_seconds_padding = "";
+                            if (position_seconds < 10) position_seconds_padding = "0";
 
-                            textTimeNew.setText(Padding3 + minutes_2 + ":" + Padding4 + seconds_2);
+                            textTimeNew.setText(position_minutes_padding + position_minutes + ":" + position_seconds_padding + position_seconds);
 
                             // Вставлення міжстрхвоних реклам
                             if((int) percent == 25 & !time_25){
@@ -170,7 +170,7 @@ public class SoundPlay extends AppCompatActivity  {
                             // Completion is judged at whole-second precision. For a 125400 ms
                             // track (02:05), any progress from 125000 matches, which resets the
                             // saved position to 0 and clears was_start.
-                            if (minutes_2 == minutes & seconds_2 == seconds) { // прогресс завершився
+                            if (position_minutes == minutes & position_seconds == seconds) { // прогресс завершився
                                 final Button button = findViewById(R.id.button_play);
                                 button.setBackgroundResource(R.drawable.button_play); // зображения кнопки - плей
                                 textView.setText("100%");
@@ -199,8 +199,8 @@ public class SoundPlay extends AppCompatActivity  {
                         }
                     });
 
-                    myTimer = new Timer(); // Взяття данні по часу кожні 1сек
-                    doThis = new TimerTask() {
+                    progressTimer = new Timer(); // Взяття данні по часу кожні 1сек
+                    progressTask = new TimerTask() {
                         @Override
                         public void run() {
                             if(mp != null) {
@@ -209,7 +209,7 @@ public class SoundPlay extends AppCompatActivity  {
                         }
                     };
                     // The first run happens immediately, then every 1000 ms.
-                    myTimer.scheduleAtFixedRate(doThis, 0, 1000);
+                    progressTimer.scheduleAtFixedRate(progressTask, 0, 1000);
                     play(); // Включить аудио
 
 
@@ -218,13 +218,13 @@ public class SoundPlay extends AppCompatActivity  {
                     float percent = (float) time_save / (float) duration * 100.0f;
                     textView.setText((int) percent + "%");
 
-                    minutes_2 = (time_save / 1000) / 60;// Хвилини
-                    seconds_2 = (time_save / 1000) % 60;// Секунди
-                    String Padding3 = "";
-                    if (minutes_2 < 10) Padding3 = "0";
-                    String Padding4 = "";
-                    if (seconds_2 < 10) Padding4 = "0";
-                    textTimeNew.setText(Padding3 + minutes_2 + ":" + Padding4 + seconds_2);
+                    position_minutes = (time_save / 1000) / 60;// Хвилини
+                    position_seconds = (time_save / 1000) % 60;// Секунди
+                    String position_minutes_padding = "";
+                    if (position_minutes < 10) position_minutes_padding = "0";
+                    String position_seconds_padding = "";
+                    if (position_seconds < 10) position_seconds_padding = "0";
+                    textTimeNew.setText(position_minutes_padding + position_minutes + ":" + position_seconds_padding + position_seconds);
 
 
                     // Работа кнопки - плей
@@ -307,7 +307,7 @@ public class SoundPlay extends AppCompatActivity  {
      * Reloads the saved position for the current audio number. A finished track (saved equals
      * duration) starts from 0.
      */
-    public void Progress() {
+    public void restoreProgress() {
         final SharedPreferences sharedPreferences = getSharedPreferences("Save", MODE_PRIVATE); // Загрузить данные
         final int audio_number = sharedPreferences.getInt("audio_number", 1); // номер аудио
         if(audio_number == 1) {
@@ -315,7 +315,7 @@ public class SoundPlay extends AppCompatActivity  {
         }else{
             time_save = sharedPreferences.getInt("time_save_2", 0);
         }
-        // Progress() runs before the seek-bar listener is attached, so this setProgress only moves
+        // restoreProgress() runs before the seek-bar listener is attached, so this setProgress only moves
         // the bar; it neither saves nor seeks the player. The actual seek happens later in play().
         if(time_save != audio_long) {
             seekBar.setProgress(time_save); // запуск музыки c нужной минуты
@@ -409,7 +409,7 @@ public class SoundPlay extends AppCompatActivity  {
         // This is the wake lock acquired in onCreate and onResume. It keeps the screen on dimmed
         // while the activity is in the foreground.
         mWakeLock.release();
-        if (myTimer != null) myTimer.cancel();
+        if (progressTimer != null) progressTimer.cancel();
         if (buttonPlayer != null) buttonPlayer.release();
         stop(true);
         super.onDestroy();
@@ -469,7 +469,7 @@ public class SoundPlay extends AppCompatActivity  {
     @Override
     public void onBackPressed() { // Обработчик кнопки "назад" телефона
         try {
-            if (myTimer != null) myTimer.cancel(); // null while the stream is still preparing
+            if (progressTimer != null) progressTimer.cancel(); // null while the stream is still preparing
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();

@@ -180,7 +180,7 @@ public class SoundPlayTest {
     @Test
     public void destroyWithoutBackCancelsTheTimer() {
         SoundPlay activity = openFromRow1().pause().stop().destroy().get();
-        assertThrows(IllegalStateException.class, () -> activity.myTimer.schedule(new TimerTask() {
+        assertThrows(IllegalStateException.class, () -> activity.progressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
             }
